@@ -143,7 +143,7 @@ public class IcyStreamMeta<Message> {
 				}
 
 				// Keeps only the bytes inside the block and drops the NUL padding.
-				if(count > metaDataOffset + 1 && count < (metaDataOffset + metaDataLength)) {
+				if(count > metaDataOffset + 1 && count <= (metaDataOffset + 1 + metaDataLength)) {
 					if(bytes[0] != '\0') {
 						list.add(Byte.valueOf(bytes[0]));
 					}
