@@ -1012,7 +1012,7 @@ public class StartRadioApp extends Activity implements Player.Listener {
         /*155*/allStationsList.put("80s80s Love", "https://regiocast.streamabc.net/regc-80s80slove9615256-mp3-192-7318866");
             allStationsIDs.put("80s80s Love",155);
         /*156*/allStationsList.put("Soviet Music: Synth-Pop, Eurodisco and more", "https://a8.asurahosting.com:7130/radio.mp3");
-            allStationsIDs.put("Soviet Music",156);
+            allStationsIDs.put("Soviet Music: Synth-Pop, Eurodisco and more",156);
         /*157*/allStationsList.put("Radio Regenbogen 80er", "https://stream.regenbogen.de/80er/mp3-128/stream.regenbogen.de/");
             allStationsIDs.put("Radio Regenbogen 80er",157);
         /*158*/allStationsList.put("RADIO PSR 80er", "https://streams.radiopsr.de/psr-80er/mp3-128/streams.radiopsr.de/");
