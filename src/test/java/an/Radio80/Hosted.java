@@ -52,6 +52,8 @@ public abstract class Hosted {
         StartRadioApp.playId = -1;
         StartRadioApp.aktuelle_url = "";
         StartRadioApp.aktueller_sender = "";
+        StartRadioApp.lastRadioStart = 0;
+        StartRadioApp.lastRadioStop = 0;
         for (String name : new String[] {"instance", "service"}) {
             Field field = RadioManager.class.getDeclaredField(name);
             field.setAccessible(true);

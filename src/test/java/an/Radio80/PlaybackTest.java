@@ -102,7 +102,9 @@ public class PlaybackTest extends Hosted {
     public void stopEndsPlaybackAndTheNotification() throws Exception {
         TextView button = tapPlay("Club 85");
         waitForStatus(PlaybackStatus.PLAYING);
+        assertTrue("listening time started", StartRadioApp.lastRadioStart > 0);
         button.performClick();
+        assertTrue("listening time stopped", StartRadioApp.lastRadioStop > StartRadioApp.lastRadioStart);
         assertEquals("PLAY", button.getText().toString());
         assertEquals(R.drawable.buttongreen, drawableOf(button));
         assertEquals(PlaybackStatus.STOPPED, radio().getStatus());

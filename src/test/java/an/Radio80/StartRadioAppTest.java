@@ -1,6 +1,14 @@
 package an.Radio80;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
 
 import android.widget.TextView;
 
@@ -10,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartRadioAppTest extends Hosted {
 
@@ -29,5 +38,41 @@ public class StartRadioAppTest extends Hosted {
             assertEquals(R.drawable.buttongreen, drawableOf(play));
             assertEquals(R.drawable.stern40, drawableOf(rowView(app, 4000, station)));
         }
+    }
+
+    @Test
+    public void backOnTheListCountsAStartAndKeepsTheApp() throws Exception {
+        StartRadioApp app = start();
+        app.onBackPressed();
+        app.onBackPressed();
+        assertEquals(2, app.getPreferences(Context.MODE_PRIVATE).getInt("starts", 0));
+        assertFalse(app.isFinishing());
+    }
+
+    @Test
+    public void proScreenReturnsToTheListAndOpensTheStore() throws Exception {
+        StartRadioApp app = start();
+        String[] list = Start.shownNames(app);
+        app.showProScreen();
+        assertNull(app.findViewById(R.id.backmain));
+        app.findViewById(R.id.back).performClick();
+        assertArrayEquals(list, Start.shownNames(app));
+        app.showProScreen();
+        app.onBackPressed();
+        assertArrayEquals(list, Start.shownNames(app));
+        assertEquals(0, app.getPreferences(Context.MODE_PRIVATE).getInt("starts", 0));
+        app.showProScreen();
+        app.findViewById(R.id.probutton).performClick();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market", store.getData().getScheme());
+    }
+
+    @Test
+    public void startAsksForNotificationsUnlessGranted() throws Exception {
+        assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS},
+                shadowOf(start()).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        assertNull(shadowOf(start()).getLastRequestedPermission());
     }
 }
