@@ -15,7 +15,7 @@ public class InterstitialAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        callback.onAdFailedToLoad(new LoadAdError("No ad available for " + adUnitId));
+        callback.onAdFailedToLoad(new LoadAdError());
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
