@@ -18,7 +18,6 @@ import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -96,7 +95,6 @@ public class Start {
         host();
         StartRadioApp app = launch().get();
         for (String name : shownNames(app)) System.out.println(name);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         View screen = app.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
