@@ -2,9 +2,8 @@ package an.Radio80;
 
 import android.util.Log;
 
-import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -82,7 +81,7 @@ public class IcyStreamMeta<Message> {
 
 	private void retreiveMetadata() {
 		InputStream inputStream = null;
-		BufferedReader sin = null;
+		DataInputStream sin = null;
 		try {
 			URLConnection con = streamUrl.openConnection();
             con.setRequestProperty("Icy-MetaData", "1");
@@ -92,7 +91,8 @@ public class IcyStreamMeta<Message> {
 			Map<String, List<String>> headers = con.getHeaderFields();
 
 			inputStream = con.getInputStream();
-			sin = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8192);
+			// Reads the head a byte at a time, so the audio after it is still counted from inputStream.
+			sin = new DataInputStream(inputStream);
 
 			int metaDataOffset = 0;
 			int countHeader = 0;
@@ -103,7 +103,7 @@ public class IcyStreamMeta<Message> {
 				// Scans at most 100 lines for the icy-metaint line.
 				while( ((line=sin.readLine())!=null) && countHeader<100) {
 					countHeader++;
-					sb.append(line);
+					sb.append(line).append("\r\n");
 					if(sb.length()>5) 
 						if (sb.substring(sb.length()-4,sb.length()).equals("\r\n\r\n"))
 							break;
@@ -162,11 +162,6 @@ public class IcyStreamMeta<Message> {
 
 			
 			String text = new String(mBytes, 0, mBytes.length, "utf-8");
-			// parseMetadata does not allow an apostrophe inside a value, so these contractions are
-			// rewritten before parsing to keep StreamTitle whole.
-			text = text.replaceAll("'re", " are");
-			text = text.replaceAll("'m", " am");
-			text = text.replaceAll("'s", " is");
 
 			Log.d("RADIOLOG", "Bytes size " + list.size());
 			Log.d("RADIOLOG", "Bytes count " + count);
@@ -216,7 +211,7 @@ public class IcyStreamMeta<Message> {
 		Map<String, String> metaData = new HashMap<String, String>();
 
 		String[] metaParts = metaString.split(";");
-		Pattern p = Pattern.compile("^([a-zA-Z]+)=\\'([^\\']*)\\'$");
+		Pattern p = Pattern.compile("^([a-zA-Z]+)=\\'(.*)\\'$");
 		Matcher m;
 
 		for (int i = 0; i < metaParts.length; i++) {

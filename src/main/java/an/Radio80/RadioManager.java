@@ -25,8 +25,8 @@ public class RadioManager {
 			Log.i("RADIOLOG", "Service start");
 			RadioService.LocalBinder binder = (RadioService.LocalBinder) serviceBinder;
 
-			// Set only when the asynchronous bind completes. Until then the play, stop and status
-			// calls would hit a null service.
+			// Set only when the asynchronous bind completes. Until then play throws, for its caller
+			// to reset the row, and stop, status and update do nothing.
 			service = binder.getService();
 			serviceBound = true;
 		}
@@ -38,7 +38,7 @@ public class RadioManager {
 	};
 	
 	public void updateStation() {
-		if (service.isPlaying()) service.updateStation();
+		if (service != null && service.isPlaying()) service.updateStation();
 	}
 
 	private RadioManager(Context context) {
@@ -69,11 +69,11 @@ public class RadioManager {
 	}
 
 	public void stopRadio(){
-		service.stopRadio();
+		if (service != null) service.stopRadio();
 	}
 
 	public boolean isPlaying () {
-		return service.isPlaying();
+		return service != null && service.isPlaying();
 	}
 
 	/**

@@ -133,7 +133,6 @@ public class StartRadioApp extends Activity implements Player.Listener {
     private final String streamUrl = "";
     static String aktuelle_url ="",aktueller_sender="";
     static int playId =-1;
-    IcyStreamMeta icyStatic;
     static String trackInfo ="", newTrackInfo ="";
     static long lastRadioStart,lastRadioStop,lastAdTime;
     private static final URI URL = null;
@@ -397,8 +396,9 @@ public class StartRadioApp extends Activity implements Player.Listener {
         load_favorites();
         startApp();
 
-        // The timer is static, so it is scheduled once per process and survives activity
-        // recreation. It polls stream metadata every 5 s, starting 5 s after creation.
+        // The timer is static, so it is created once per process and survives activity
+        // recreation; a recreated activity replaces its task, so that the updates reach the new
+        // screen. It polls stream metadata every 5 s, starting 5 s after creation.
         if(timer ==null) {
             Log.i("RADIO", "TIMER NULL");
             timer = new Timer();
@@ -407,6 +407,9 @@ public class StartRadioApp extends Activity implements Player.Listener {
         }
         else {
             Log.i("RADIO","TIMER NOT NULL");
+            stationTimer1.cancel();
+            stationTimer1 = new StationTimer();
+            timer.schedule(stationTimer1, 5000, 5000);
         }
 
         loadConsent();
@@ -1358,6 +1361,7 @@ public class StartRadioApp extends Activity implements Player.Listener {
     }
 
     private class metaDataTask extends AsyncTask<Void, Void, Void> {
+        IcyStreamMeta icyStatic;
 
         @Override
         protected void onPreExecute() {
@@ -1463,6 +1467,7 @@ public class StartRadioApp extends Activity implements Player.Listener {
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
                     httpclient.execute(httppost);
+                    httpclient.getConnectionManager().shutdown();
                 } catch (IOException e) {
                 }
             } catch (Exception e) {
@@ -1550,13 +1555,17 @@ public class StartRadioApp extends Activity implements Player.Listener {
     private void startLock(){
         // The first call creates both locks. The wake lock times out after 10 minutes (600000 ms).
         // Later calls re-acquire the same static locks, and the wake lock then has no timeout.
+        // They are not reference counted, so the one release in releaseRadio frees them however
+        // often play was pressed.
         if(wifiLock==null) {
             Log.i("RADIOLOG", "create");
             WifiManager wm = (WifiManager) getApplicationContext().getSystemService(this.WIFI_SERVICE);
             wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
+            wifiLock.setReferenceCounted(false);
             wifiLock.acquire();
             PowerManager powerManager = (PowerManager) this.getSystemService(this.POWER_SERVICE);
             wakeLock = (PowerManager.WakeLock) powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "an.Radio80:PARTIAL_WAKE_LOCK_TAG");
+            wakeLock.setReferenceCounted(false);
             wakeLock.acquire(10*60*1000L /*10 minutes*/);
         }
         else{
@@ -1615,16 +1624,16 @@ public class StartRadioApp extends Activity implements Player.Listener {
             // Falls back to the locale country only when the SIM gives null. A device without a
             // SIM returns an empty string, which matches no code and yields false.
             if (countryCode == null) countryCode = Locale.getDefault().getCountry();
-            return Arrays.asList("BE", "EL", "LT", "PT", "BG", "ES", "LU", "RO", "CZ", "FR",
+            return Arrays.asList("BE", "GR", "LT", "PT", "BG", "ES", "LU", "RO", "CZ", "FR",
                     "HU", "SI", "DK", "HR", "MT", "SK", "DE", "IT", "NL", "FI", "EE", "CY",
-                    "AT", "SE", "IE", "LV", "PL", "UK", "CH", "NO", "IS", "LI")
+                    "AT", "SE", "IE", "LV", "PL", "GB", "CH", "NO", "IS", "LI")
                     .contains(countryCode.toUpperCase());
         }
         catch (Exception e){
             String countryCode = Locale.getDefault().getCountry();
-            return Arrays.asList("BE", "EL", "LT", "PT", "BG", "ES", "LU", "RO", "CZ", "FR",
+            return Arrays.asList("BE", "GR", "LT", "PT", "BG", "ES", "LU", "RO", "CZ", "FR",
                     "HU", "SI", "DK", "HR", "MT", "SK", "DE", "IT", "NL", "FI", "EE", "CY",
-                    "AT", "SE", "IE", "LV", "PL", "UK", "CH", "NO", "IS", "LI")
+                    "AT", "SE", "IE", "LV", "PL", "GB", "CH", "NO", "IS", "LI")
                     .contains(countryCode.toUpperCase());
         }
     }

@@ -54,6 +54,8 @@ public abstract class Hosted {
         StartRadioApp.aktueller_sender = "";
         StartRadioApp.lastRadioStart = 0;
         StartRadioApp.lastRadioStop = 0;
+        StartRadioApp.wakeLock = null;
+        StartRadioApp.wifiLock = null;
         for (String name : new String[] {"instance", "service"}) {
             Field field = RadioManager.class.getDeclaredField(name);
             field.setAccessible(true);

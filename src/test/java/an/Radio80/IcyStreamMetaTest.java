@@ -7,10 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -21,13 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 public class IcyStreamMetaTest {
 
     @Test
-    public void parseMetadataKeepsOnlyQuotedEntriesWithoutApostrophes() {
+    public void parseMetadataKeepsOnlyQuotedEntries() {
         Map<String, String> meta = IcyStreamMeta.parseMetadata(
                 "StreamTitle='Kim Wilde - Cambodia';StreamUrl='';Bare=value;");
         assertEquals("Kim Wilde - Cambodia", meta.get("StreamTitle"));
         assertEquals("", meta.get("StreamUrl"));
         assertFalse(meta.containsKey("Bare"));
-        assertFalse(IcyStreamMeta.parseMetadata("StreamTitle='Guns N' Roses - Patience';").containsKey("StreamTitle"));
+        assertEquals("Guns N' Roses - Patience", IcyStreamMeta.parseMetadata("StreamTitle='Guns N' Roses - Patience';").get("StreamTitle"));
     }
 
     private static IcyStreamMeta titled(String streamTitle) throws Exception {
@@ -47,6 +55,54 @@ public class IcyStreamMetaTest {
         assertEquals("Cambodia", titled("Cambodia").getTitle());
         assertEquals("- Cambodia", titled("- Cambodia").getArtist());
         assertEquals("Cambodia", titled("- Cambodia").getTitle());
+    }
+
+    /**
+     * The StreamTitle that IcyStreamMeta reads from a connection with the given header fields
+     * whose stream starts with head, then sends 16 bytes of audio before each metadata block.
+     */
+    private static String streamTitleFrom(Map<String, List<String>> headers, String head, String streamTitle) throws Exception {
+        byte[] text = ("StreamTitle='" + streamTitle + "';").getBytes(StandardCharsets.UTF_8);
+        byte[] block = new byte[16 + 1 + (text.length + 15) / 16 * 16];
+        block[16] = (byte) ((text.length + 15) / 16);
+        System.arraycopy(text, 0, block, 17, text.length);
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        stream.write(head.getBytes(StandardCharsets.US_ASCII));
+        for (int i = 0; i < 1000; i++) stream.write(block);
+        URL url = new URL("http", "stream.laut.fm", 80, "/club85", new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL u) {
+                return new URLConnection(u) {
+                    @Override
+                    public void connect() { }
+
+                    @Override
+                    public Map<String, List<String>> getHeaderFields() {
+                        return headers;
+                    }
+
+                    @Override
+                    public InputStream getInputStream() {
+                        return new ByteArrayInputStream(stream.toByteArray());
+                    }
+                };
+            }
+        });
+        Map<String, String> metadata = new IcyStreamMeta(url).getMetadata();
+        return metadata == null ? null : metadata.get("StreamTitle");
+    }
+
+    @Test
+    public void titlesKeepTheirApostrophes() throws Exception {
+        Map<String, List<String>> metaint = Collections.singletonMap("icy-metaint", Collections.singletonList("16"));
+        assertEquals("Guns N' Roses - Sweet Child O' Mine", streamTitleFrom(metaint, "", "Guns N' Roses - Sweet Child O' Mine"));
+        assertEquals("Bonnie Tyler - It's A Heartache", streamTitleFrom(metaint, "", "Bonnie Tyler - It's A Heartache"));
+    }
+
+    @Test
+    public void metaintIsFoundInTheStreamWhenTheConnectionHidesIt() throws Exception {
+        assertEquals("Kim Wilde - Cambodia", streamTitleFrom(Collections.emptyMap(),
+                "ICY 200 OK\r\nicy-metaint: 16\r\n\r\n", "Kim Wilde - Cambodia"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package an.Radio80;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,15 @@ public class PlaybackTest extends Hosted {
     }
 
     @Test
+    public void nowPlayingReachesARecreatedScreen() throws Exception {
+        app = activities.get(0).recreate().get();
+        tapPlay("Club 85");
+        waitFor("the first title", 10, () -> label().equals("Kim Wilde - Cambodia"));
+        stations.setTitle("Nena - 99 Luftballons");
+        waitFor("the timer's next read", 10, () -> label().equals("Nena - 99 Luftballons"));
+    }
+
+    @Test
     public void stopEndsPlaybackAndTheNotification() throws Exception {
         TextView button = tapPlay("Club 85");
         waitForStatus(PlaybackStatus.PLAYING);
@@ -125,6 +135,9 @@ public class PlaybackTest extends Hosted {
         assertEquals(PlaybackStatus.LOADING, statuses.seen.get(0));
         assertTrue(stations.streams.contains("mp3channels.webradio.antenne.de/80er-kulthits"));
         assertEquals("80er Kulthits", notification().extras.getString(Notification.EXTRA_TITLE));
+        other.performClick();
+        assertFalse("wake lock released", StartRadioApp.wakeLock.isHeld());
+        assertFalse("wifi lock released", StartRadioApp.wifiLock.isHeld());
     }
 
     @Test

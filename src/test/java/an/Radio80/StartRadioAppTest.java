@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -66,6 +67,20 @@ public class StartRadioAppTest extends Hosted {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market", store.getData().getScheme());
+    }
+
+    @Test
+    public void playBeforeTheServiceIsBoundResetsTheRow() throws Exception {
+        // The bind never connects, as it hasn't yet when play is pressed right after the start.
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(context, RadioService.class));
+        StartRadioApp app = start();
+        assertNull("not bound", RadioManager.getService());
+        assertFalse(app.radioManager.isPlaying());
+        TextView play = rowView(app, 2000, "Club 85");
+        play.performClick();
+        assertEquals("PLAY", play.getText().toString());
+        assertEquals(R.drawable.buttongreen, drawableOf(play));
     }
 
     @Test
