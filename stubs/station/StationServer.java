@@ -130,7 +130,7 @@ public class StationServer implements Closeable {
     }
 
     /** A length byte (in units of 16 bytes), then the StreamTitle entry NUL-padded to that length. */
-    private static byte[] metadataBlock(String title) {
+    public static byte[] metadataBlock(String title) {
         byte[] text = ("StreamTitle='" + title + "';").getBytes(StandardCharsets.UTF_8);
         int units = (text.length + 15) / 16;
         byte[] block = new byte[1 + units * 16];

@@ -402,15 +402,13 @@ public class StartRadioApp extends Activity implements Player.Listener {
         if(timer ==null) {
             Log.i("RADIO", "TIMER NULL");
             timer = new Timer();
-            stationTimer1 = new StationTimer();
-            timer.schedule(stationTimer1, 5000, 5000);
         }
         else {
             Log.i("RADIO","TIMER NOT NULL");
             stationTimer1.cancel();
-            stationTimer1 = new StationTimer();
-            timer.schedule(stationTimer1, 5000, 5000);
         }
+        stationTimer1 = new StationTimer();
+        timer.schedule(stationTimer1, 5000, 5000);
 
         loadConsent();
         createRadio();

@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import station.StationServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class IcyStreamMetaTest {
 
@@ -62,13 +64,13 @@ public class IcyStreamMetaTest {
      * whose stream starts with head, then sends 16 bytes of audio before each metadata block.
      */
     private static String streamTitleFrom(Map<String, List<String>> headers, String head, String streamTitle) throws Exception {
-        byte[] text = ("StreamTitle='" + streamTitle + "';").getBytes(StandardCharsets.UTF_8);
-        byte[] block = new byte[16 + 1 + (text.length + 15) / 16 * 16];
-        block[16] = (byte) ((text.length + 15) / 16);
-        System.arraycopy(text, 0, block, 17, text.length);
+        byte[] metadata = StationServer.metadataBlock(streamTitle);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         stream.write(head.getBytes(StandardCharsets.US_ASCII));
-        for (int i = 0; i < 1000; i++) stream.write(block);
+        for (int i = 0; i < 1000; i++) {
+            stream.write(new byte[16]);
+            stream.write(metadata);
+        }
         URL url = new URL("http", "stream.laut.fm", 80, "/club85", new URLStreamHandler() {
             @Override
             protected URLConnection openConnection(URL u) {
@@ -88,8 +90,8 @@ public class IcyStreamMetaTest {
                 };
             }
         });
-        Map<String, String> metadata = new IcyStreamMeta(url).getMetadata();
-        return metadata == null ? null : metadata.get("StreamTitle");
+        Map<String, String> read = new IcyStreamMeta(url).getMetadata();
+        return read == null ? null : read.get("StreamTitle");
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -72,8 +73,8 @@ public class StartRadioAppTest extends Hosted {
     @Test
     public void playBeforeTheServiceIsBoundResetsTheRow() throws Exception {
         // The bind never connects, as it hasn't yet when play is pressed right after the start.
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(context, RadioService.class));
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).declareComponentUnbindable(new ComponentName(application, RadioService.class));
         StartRadioApp app = start();
         assertNull("not bound", RadioManager.getService());
         assertFalse(app.radioManager.isPlaying());
