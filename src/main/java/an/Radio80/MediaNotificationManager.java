@@ -53,7 +53,7 @@ public class MediaNotificationManager {
 
 
             Intent intent = new Intent(service, RadioService.class);
-            intent.setAction("com.mcakir.radio.player.ACTION_PAUSE");
+            intent.setAction(RadioService.ACTION_PAUSE);
             // Request codes 1, 2 and 3 keep the pause, play and stop PendingIntents apart.
             // Changing the intent's action later does not alter a PendingIntent already created
             // from it.
@@ -61,12 +61,12 @@ public class MediaNotificationManager {
             // In PAUSED and IDLE the button shows play and sends ACTION_PLAY.
             if (playbackStatus.equals(PlaybackStatus.PAUSED) || playbackStatus.equals(PlaybackStatus.IDLE)) {
                 icon_notify = R.drawable.exo_icon_play;
-                intent.setAction("com.mcakir.radio.player.ACTION_PLAY");
+                intent.setAction(RadioService.ACTION_PLAY);
                 play_pauseAction = PendingIntent.getService(service, 2, intent, PendingIntent.FLAG_IMMUTABLE);
             }
 
             intent = new Intent(service, RadioService.class);
-            intent.setAction("com.mcakir.radio.player.ACTION_STOP");
+            intent.setAction(RadioService.ACTION_STOP);
             PendingIntent stopAction = PendingIntent.getService(service, 3, intent, PendingIntent.FLAG_IMMUTABLE);
             Intent nIntent = new Intent(service, StartRadioApp.class);
             nIntent.setAction(Intent.ACTION_MAIN);

@@ -303,8 +303,8 @@ public class StartRadioApp extends Activity implements Player.Listener {
     public void onEvent(String key) {
         Log.i("RADIOLOG","Event :"+key);
         switch (key){
-            // Only "PlaybackStatus_ERROR" is acted on. Other event strings are logged and ignored.
-            case "PlaybackStatus_ERROR":
+            // Only PlaybackStatus.ERROR is acted on. Other event strings are logged and ignored.
+            case PlaybackStatus.ERROR:
                 Log.i("RADIOLOG","Stream Error");
                 this.showErrorAlert();
                 break;
