@@ -565,14 +565,14 @@ public class StartRadioApp extends Activity implements Player.Listener {
         tf = Typeface.createFromAsset(getAssets(), "font/OpenSans-Light.ttf");
         ((TextView) this.findViewById(R.id.menu_all)).setTypeface(tf);
         ((TextView) this.findViewById(R.id.menu_fav)).setTypeface(tf);
-       ((TextView) this.findViewById(R.id.menu_all)).setOnClickListener(new View.OnClickListener() {
+       this.findViewById(R.id.menu_all).setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View arg0) {
                Log.i("MENUCLICK","ALL");
                show_all_stations();
            }
        });
-        ((TextView) this.findViewById(R.id.menu_fav)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.menu_fav).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 Log.i("MENUCLICK","FAVORITE");
@@ -594,13 +594,13 @@ public class StartRadioApp extends Activity implements Player.Listener {
             tf = Typeface.createFromAsset(getAssets(), "font/OpenSans-Light.ttf");
             ((TextView) this.findViewById(R.id.menu_all)).setTypeface(tf);
             ((TextView) this.findViewById(R.id.menu_fav)).setTypeface(tf);
-            ((TextView) this.findViewById(R.id.menu_all)).setOnClickListener(new View.OnClickListener() {
+            this.findViewById(R.id.menu_all).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     show_all_stations();
                 }
             });
-            ((TextView) this.findViewById(R.id.menu_fav)).setOnClickListener(new View.OnClickListener() {
+            this.findViewById(R.id.menu_fav).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     show_favorite_stations();
@@ -615,7 +615,7 @@ public class StartRadioApp extends Activity implements Player.Listener {
     public void show_stations(){
 
 
-        final LinearLayout backmainLayout = (LinearLayout) this.findViewById(R.id.backmain);
+        final LinearLayout backmainLayout = this.findViewById(R.id.backmain);
         backmainLayout.removeAllViews();
 
         TableLayout maintable1 = new TableLayout(this);
@@ -707,7 +707,7 @@ public class StartRadioApp extends Activity implements Player.Listener {
                     // this call, or findViewById would look up ids that have no view.
                     for(int i=0;i<currentSize;i++){
                         if(i!=m) {
-                            TextView mView = (TextView)findViewById(i+2000);
+                            TextView mView = findViewById(i+2000);
                             mView.setTypeface(tf);
                             mView.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttongreen));
                             mView.setText("PLAY");
@@ -791,7 +791,7 @@ public class StartRadioApp extends Activity implements Player.Listener {
                     // visible until the list is shown again.
                     int id=0;
                     if(!isStationFavorite(s2)){
-                        ((TextView) v).setBackgroundDrawable(getResources().getDrawable(R.drawable.stern_blue40));
+                        v.setBackgroundDrawable(getResources().getDrawable(R.drawable.stern_blue40));
                         id = getStationIdFromStationName(s2);
                         Integer intId = id;
                         Log.i("Add Favorite: ",m2+" "+ id);
@@ -805,7 +805,7 @@ public class StartRadioApp extends Activity implements Player.Listener {
                         new favoriteLogTask().execute();
                     }
                     else{
-                        ((TextView) v).setBackgroundDrawable(getResources().getDrawable(R.drawable.stern40));
+                        v.setBackgroundDrawable(getResources().getDrawable(R.drawable.stern40));
                         id = getStationIdFromStationName(s2);
                         Integer intId = id;
                         Log.i("Remove Favorite: ",m2+" "+ id);
@@ -1330,13 +1330,13 @@ public class StartRadioApp extends Activity implements Player.Listener {
         // While this flag is set, onBackPressed returns to the station list instead of leaving the
         // app.
         proview_active = true;
-        ((Button) this.findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 startRadio();
             }
         });
-        ((Button) this.findViewById(R.id.probutton)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.probutton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 showProVersion();
@@ -1426,7 +1426,7 @@ public class StartRadioApp extends Activity implements Player.Listener {
                     Log.d("RADIOLOG", "MetaChange 1 " + newTrackInfo);
                     trackInfo = newTrackInfo.trim();
                     ((TextView) findViewById(R.id.text_trackinfo)).setText(trackInfo);
-                    ((TextView) findViewById(R.id.text_trackinfo)).setSelected(true);
+                    findViewById(R.id.text_trackinfo).setSelected(true);
                 } else if (!((TextView) findViewById(R.id.text_trackinfo)).getText().toString().trim().equals(trackInfo)) {
                     if (newTrackInfo.trim().isEmpty()) {
                     }
@@ -1562,7 +1562,7 @@ public class StartRadioApp extends Activity implements Player.Listener {
             wifiLock.setReferenceCounted(false);
             wifiLock.acquire();
             PowerManager powerManager = (PowerManager) this.getSystemService(this.POWER_SERVICE);
-            wakeLock = (PowerManager.WakeLock) powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "an.Radio80:PARTIAL_WAKE_LOCK_TAG");
+            wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "an.Radio80:PARTIAL_WAKE_LOCK_TAG");
             wakeLock.setReferenceCounted(false);
             wakeLock.acquire(10*60*1000L /*10 minutes*/);
         }
