@@ -780,8 +780,6 @@ public class StartRadioApp extends Activity implements Player.Listener {
             else{
                 imageView2.setBackgroundDrawable(getResources().getDrawable(R.drawable.stern_blue40));
             }
-            final String s2 = this.currentListName.get(m);
-            final int m2 = m;
             imageView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -790,12 +788,11 @@ public class StartRadioApp extends Activity implements Player.Listener {
                     // does not rebuild the view, so a row unstarred in the favorites view stays
                     // visible until the list is shown again.
                     int id=0;
-                    if(!isStationFavorite(s2)){
+                    if(!isStationFavorite(s1)){
                         v.setBackgroundDrawable(getResources().getDrawable(R.drawable.stern_blue40));
-                        id = getStationIdFromStationName(s2);
-                        Integer intId = id;
-                        Log.i("Add Favorite: ",m2+" "+ id);
-                        favoriteIDs.add(intId);
+                        id = getStationIdFromStationName(s1);
+                        Log.i("Add Favorite: ",m+" "+ id);
+                        favoriteIDs.add(id);
                         save_favorites();
                          // favoriteLogTask reads these fields when it runs, so they must be set
                          // before execute(). Exactly one of add and remove is 1.
@@ -806,9 +803,8 @@ public class StartRadioApp extends Activity implements Player.Listener {
                     }
                     else{
                         v.setBackgroundDrawable(getResources().getDrawable(R.drawable.stern40));
-                        id = getStationIdFromStationName(s2);
-                        Integer intId = id;
-                        Log.i("Remove Favorite: ",m2+" "+ id);
+                        id = getStationIdFromStationName(s1);
+                        Log.i("Remove Favorite: ",m+" "+ id);
                         // The id is boxed so that ArrayList.remove(Object) runs instead of
                         // remove(int index). Otherwise the station id would be treated as a list
                         // position. Only the first matching entry is removed.
