@@ -1355,7 +1355,7 @@ public class StartRadioApp extends Activity implements Player.Listener {
     }
 
     private class metaDataTask extends AsyncTask<Void, Void, Void> {
-        IcyStreamMeta icyStatic;
+        IcyStreamMeta icyStreamMeta;
 
         @Override
         protected void onPreExecute() {
@@ -1365,14 +1365,14 @@ public class StartRadioApp extends Activity implements Player.Listener {
         @Override
         protected Void doInBackground(Void... params) {
             Log.d("RADIOLOG","Meta do");
-            icyStatic = null;
+            icyStreamMeta = null;
             try {
                 // With no station playing, aktuelle_url is "", new URL("") throws
-                // MalformedURLException, and icyStatic stays null. onPostExecute then leaves the
+                // MalformedURLException, and icyStreamMeta stays null. onPostExecute then leaves the
                 // label alone.
-                icyStatic = new IcyStreamMeta(new URL(aktuelle_url));
-                Log.d("RADIOLOG","Meta state: "+String.valueOf(icyStatic==null));
-                Map<String, String> metadata = icyStatic.getMetadata();
+                icyStreamMeta = new IcyStreamMeta(new URL(aktuelle_url));
+                Log.d("RADIOLOG","Meta state: "+String.valueOf(icyStreamMeta==null));
+                Map<String, String> metadata = icyStreamMeta.getMetadata();
                 Log.d("RADIOLOG","Meta state: "+String.valueOf(metadata==null));
 
                 if(metadata!=null){
@@ -1394,16 +1394,16 @@ public class StartRadioApp extends Activity implements Player.Listener {
             trackInfo = aktueller_sender;
             newTrackInfo="";
             try {
-                if (icyStatic != null) {
+                if (icyStreamMeta != null) {
                     // Preference order is "artist - title", then artist alone, then title alone.
                     // When artist and title are equal after trimming, only the artist is shown, so
                     // "X"/"Y" gives "X - Y" and "X"/"X" gives "X".
-                    if (!icyStatic.getArtist().trim().isEmpty() && !icyStatic.getTitle().trim().isEmpty() && !icyStatic.getArtist().trim().equals(icyStatic.getTitle().trim())) {
-                        newTrackInfo = icyStatic.getArtist() + " - " + icyStatic.getTitle();
-                    } else if (!icyStatic.getArtist().trim().isEmpty())
-                        newTrackInfo = icyStatic.getArtist();
-                    else if (!icyStatic.getTitle().trim().isEmpty())
-                        newTrackInfo = icyStatic.getTitle();
+                    if (!icyStreamMeta.getArtist().trim().isEmpty() && !icyStreamMeta.getTitle().trim().isEmpty() && !icyStreamMeta.getArtist().trim().equals(icyStreamMeta.getTitle().trim())) {
+                        newTrackInfo = icyStreamMeta.getArtist() + " - " + icyStreamMeta.getTitle();
+                    } else if (!icyStreamMeta.getArtist().trim().isEmpty())
+                        newTrackInfo = icyStreamMeta.getArtist();
+                    else if (!icyStreamMeta.getTitle().trim().isEmpty())
+                        newTrackInfo = icyStreamMeta.getTitle();
                 }
                 // This is a reference comparison against the "" literal assigned above. It is true
                 // only when one of the branches assigned a new string, so updateStation runs only
